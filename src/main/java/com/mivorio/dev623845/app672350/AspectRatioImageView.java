@@ -1,0 +1,186 @@
+package com.mivorio.dev623845.app672350;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * Scales the drawable to the measured space while keeping its intrinsic aspect ratio. It can also
+ * cap that space at a fraction of an ancestor view's size.
+ */
+public class AspectRatioImageView extends ImageView {
+    private final boolean adjustWidth;
+    private final boolean adjustHeight;
+    private final int parentId;
+    private final double widthRatio;
+    private final double heightRatio;
+
+    public AspectRatioImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+
+        // Bit 1 of the flags attribute enables width adjustment and bit 2 height adjustment. With
+        // both set, the drawable is scaled uniformly to fit.
+        adjustWidth = (a.getInt(0, 0) & 1) == 1;
+        adjustHeight = (a.getInt(0, 0) & 2) == 2;
+        // -1 means no ancestor bound.
+        parentId = a.getResourceId(2, -1);
+        // Both ratios default to 1.0. The ancestor is only searched for when a ratio differs from
+        // 1.0, so an id with both ratios at 1.0 has no effect.
+        widthRatio = a.getFloat(3, 1.0f);
+        heightRatio = a.getFloat(1, 1.0f);
+
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        double widthSize;
+        double heightSize;
+        double maxWidth = 0;
+        double maxHeight = 0;
+
+        MeasureSpec.getMode(widthMeasureSpec);
+        MeasureSpec.getMode(heightMeasureSpec);
+
+        MeasureSpec.getSize(widthMeasureSpec);
+        MeasureSpec.getSize(heightMeasureSpec);
+
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+
+        // Sizes exclude padding from here on, and the padding is added back in the final specs.
+        // When padding exceeds the spec size, these values go negative.
+        widthSize = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        heightSize = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+
+        // If the view seeking a parent bounds constraint, locate it now.
+        if ((parentId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0))) {
+            // Walks up the parent chain and uses the first ancestor whose id matches.
+            for (View child = (View)getParent(); child != null; child = (View)child.getParent()) {
+                if (child.getId() == parentId) {
+                    ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+
+                    if (layoutParams != null) {
+                        // A positive layout width is a fixed size. MATCH_PARENT and WRAP_CONTENT
+                        // are negative, so they fall back to the measured width. For example,
+                        // width 400 with ratio 0.5 and padding 20 gives maxWidth 180.
+                        if (layoutParams.width > 0)
+                            maxWidth = layoutParams.width * widthRatio - horizontalPadding;
+                        else
+                            maxWidth = (double)child.getMeasuredWidth() * widthRatio - horizontalPadding;
+
+                        if (layoutParams.height > 0)
+                            maxHeight = layoutParams.height * heightRatio - verticalPadding;
+                        else
+                            maxHeight = (double)child.getMeasuredHeight() * heightRatio - verticalPadding;
+
+                        // Constrain the new dimensions to the parent's bounds.
+                        if ((maxWidth > 0) && (widthSize > maxWidth))
+                            widthSize = maxWidth;
+
+                        // A non-positive maximum sets no limit.
+                        if ((maxHeight > 0) && (heightSize > maxHeight))
+                            heightSize = maxHeight;
+                    }
+
+                    // New dimensions configured.
+                    break;
+                }
+            }
+        }
+
+        Drawable d = getDrawable();
+
+        if (d != null) {
+            int w;
+            int h;
+
+            if (adjustWidth && adjustHeight) {
+                w = d.getIntrinsicWidth();
+                h = d.getIntrinsicHeight();
+
+                // Uniform fit uses the smaller scale factor. For example, 300x400 available with a
+                // 100x50 drawable gives ratioX 3 and ratioY 8, so the result is 300x150. Math.abs
+                // keeps the ratio non-negative when the sizes went negative.
+                if ((w > 0) && (h > 0)) {
+                    double ratioX = Math.abs(widthSize / (double)w);
+                    double ratioY = Math.abs(heightSize / (double)h);
+                    double ratio = Math.min(ratioX, ratioY);
+
+                    // Adding 0.5 before truncating rounds to the nearest pixel.
+                    w = (int)((ratio * (double)w) + 0.5);
+                    h = (int)((ratio * (double)h) + 0.5);
+                } else {
+                    // No adjustments possible.
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+                    return;
+                }
+            } else if (adjustWidth) {
+                w = d.getIntrinsicWidth();
+
+                if (w > 0) {
+                    h = d.getIntrinsicHeight();
+
+                    // Height follows the width, which may be ancestor-bounded. For example,
+                    // widthSize 300 with a 100x50 drawable gives h 150. Only the height spec is
+                    // forced to EXACTLY.
+                    h = (int)((widthSize * h / w) + 0.5);
+
+                    super.onMeasure(widthMeasureSpec,
+                            MeasureSpec.makeMeasureSpec(h + verticalPadding, MeasureSpec.EXACTLY));
+
+                    return;
+                } else {
+                    // No adjustments possible.
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+                    return;
+                }
+            } else if (adjustHeight) {
+                h = d.getIntrinsicHeight();
+
+                if (h > 0) {
+                    w = d.getIntrinsicWidth();
+
+                    // Width follows the height in the same way, and only the width spec is forced
+                    // to EXACTLY.
+                    w = (int)((heightSize * w / h) + 0.5);
+
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(w + horizontalPadding, MeasureSpec.EXACTLY),
+                            heightMeasureSpec);
+
+                    return;
+                } else {
+                    // No adjustments possible.
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+                    return;
+                }
+            } else {
+                // No adjustments requested.
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+                return;
+            }
+
+            // Reached only from the uniform-fit branch. Both dimensions become exact, with padding
+            // restored.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(w + horizontalPadding, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(h + verticalPadding, MeasureSpec.EXACTLY));
+        } else {
+            // No drawable set.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}
