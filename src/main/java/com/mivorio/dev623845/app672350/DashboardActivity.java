@@ -34,7 +34,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         } else if (currentIndex == -1) {
             // Find this activity's position in the list by class name.
             String[] tabs = getActivityNames();

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery104569_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery104569_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so all instances of this activity share one gate.
@@ -381,11 +381,11 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
     private void showPermissionDialog(String message,
                                       DialogInterface.OnClickListener okListener) {
 
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(okListener)
-                .b(okListener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .create()
                 .show();
     }
 
@@ -627,7 +627,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
 
@@ -636,7 +636,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
      * caption state.
      */
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
         setFragmentCaptions(arg0, captionsVisible, false);
         setFragmentCaptions(arg0 + 1, captionsVisible, false);
     }
@@ -649,7 +649,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageSelected(int arg0) {
         // Resets pager.pendingPage, then syncs captions on the selected page.
         pager.pendingPage = null;
         setFragmentCaptions(arg0, captionsVisible, false);
@@ -687,7 +687,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
 
         int result = super.getThemeResId();
 

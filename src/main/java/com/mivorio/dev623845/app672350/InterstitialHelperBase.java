@@ -13,7 +13,7 @@ abstract public class InterstitialHelperBase {
     boolean enabled = true;
     static AudioItem currentAudioItem;
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static InterstitialHelperBase.AudioServiceReceiver audioReceiver;
 
     /**
