@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -116,22 +115,22 @@ public class DashboardTest {
         assertNull(grid.getAdapter());
     }
 
-    @Test
-    @Config(qualifiers = "w1200dp-h800dp-xlarge-mdpi")
-    public void largeScreenGridPicksColumnsClosestToDefaultCellWidth() {
+    private int spanCountOfWideGrid() {
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
         RecyclerView view = new RecyclerView(activity);
         view.layout(0, 0, 2000, 400);
         manager.onAttachedToWindow(view);
-        assertEquals(5, manager.getSpanCount());
+        return manager.getSpanCount();
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h800dp-xlarge-mdpi")
+    public void largeScreenGridPicksColumnsClosestToDefaultCellWidth() {
+        assertEquals(5, spanCountOfWideGrid());
     }
 
     @Test
     public void normalScreenGridKeepsDefaultColumns() {
-        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
-        RecyclerView view = new RecyclerView(activity);
-        view.layout(0, 0, 2000, 400);
-        manager.onAttachedToWindow(view);
-        assertEquals(3, manager.getSpanCount());
+        assertEquals(3, spanCountOfWideGrid());
     }
 }
