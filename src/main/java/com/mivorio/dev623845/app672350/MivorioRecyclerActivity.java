@@ -37,7 +37,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         final List<String> names = new ArrayList<String>();
 
         for (String name : getActivityNames()) {
-            if (!getClass().getName().equals(getPackageName() + '.' + name))
+            if (!name.equals(getLocalClassName()))
                 names.add(name);
         }
 
