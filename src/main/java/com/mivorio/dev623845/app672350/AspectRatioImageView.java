@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -49,8 +50,8 @@ public class AspectRatioImageView extends ImageView {
         double maxWidth = 0;
         double maxHeight = 0;
 
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         MeasureSpec.getSize(widthMeasureSpec);
         MeasureSpec.getSize(heightMeasureSpec);
@@ -59,14 +60,19 @@ public class AspectRatioImageView extends ImageView {
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
         // Sizes exclude padding from here on, and the padding is added back in the final specs.
-        // When padding exceeds the spec size, these values go negative.
-        widthSize = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        heightSize = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        // When padding exceeds the spec size, these values go negative. An UNSPECIFIED spec sets no
+        // limit, so its size is infinite until an ancestor bounds it.
+        widthSize = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+                : MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        heightSize = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+                : MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // If the view seeking a parent bounds constraint, locate it now.
         if ((parentId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0))) {
-            // Walks up the parent chain and uses the first ancestor whose id matches.
-            for (View child = (View)getParent(); child != null; child = (View)child.getParent()) {
+            // Walks up the parent chain to the root view and uses the first ancestor whose id
+            // matches.
+            for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+                View child = (View)parent;
                 if (child.getId() == parentId) {
                     ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 
@@ -111,11 +117,14 @@ public class AspectRatioImageView extends ImageView {
 
                 // Uniform fit uses the smaller scale factor. For example, 300x400 available with a
                 // 100x50 drawable gives ratioX 3 and ratioY 8, so the result is 300x150. Math.abs
-                // keeps the ratio non-negative when the sizes went negative.
+                // keeps the ratio non-negative when the sizes went negative. With neither size
+                // limited, the drawable keeps its own size.
                 if ((w > 0) && (h > 0)) {
                     double ratioX = Math.abs(widthSize / (double)w);
                     double ratioY = Math.abs(heightSize / (double)h);
                     double ratio = Math.min(ratioX, ratioY);
+                    if (Double.isInfinite(ratio))
+                        ratio = 1.0;
 
                     // Adding 0.5 before truncating rounds to the nearest pixel.
                     w = (int)((ratio * (double)w) + 0.5);
@@ -129,7 +138,7 @@ public class AspectRatioImageView extends ImageView {
             } else if (adjustWidth) {
                 w = d.getIntrinsicWidth();
 
-                if (w > 0) {
+                if ((w > 0) && !Double.isInfinite(widthSize)) {
                     h = d.getIntrinsicHeight();
 
                     // Height follows the width, which may be ancestor-bounded. For example,
@@ -150,7 +159,7 @@ public class AspectRatioImageView extends ImageView {
             } else if (adjustHeight) {
                 h = d.getIntrinsicHeight();
 
-                if (h > 0) {
+                if ((h > 0) && !Double.isInfinite(heightSize)) {
                     w = d.getIntrinsicWidth();
 
                     // Width follows the height in the same way, and only the width spec is forced

@@ -20,6 +20,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected int spanCount;
 
     /**
+     * The count given to the constructor. Every recomputation starts from it.
+     */
+    protected final int defaultSpanCount;
+
+    /**
      * Held weakly so the manager does not keep the view alive. It is cleared on detach.
      */
     protected WeakReference<RecyclerView> recyclerViewRef =
@@ -27,6 +32,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+
+        defaultSpanCount = spanCount;
     }
 
     /**
@@ -54,7 +61,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     (GridLayoutManager)recyclerView.getLayoutManager();
 
             glm.setSpanCount(
-                    calculateSpanCount(spanCount));
+                    calculateSpanCount(defaultSpanCount));
         }
     }
 
@@ -119,8 +126,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         recyclerViewRef = new WeakReference<>(view);
 
-        // The count is recomputed on every attach, using the current span count as the default.
-        setSpanCount(calculateSpanCount(spanCount));
+        // The count is recomputed on every attach, from the constructor's count.
+        setSpanCount(calculateSpanCount(defaultSpanCount));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -52,8 +53,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
-        // "/image.png" to "image.png".
-        String path = uri.getPath().substring(1);
+        // "/image.png" to "image.png", or null when the path is empty or missing.
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (path == null)
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -75,8 +76,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType,
             Bundle opts) throws FileNotFoundException {
-        // "/image.png" to "image.png".
-        String path = uri.getPath().substring(1);
+        // "/image.png" to "image.png", or null when the path is empty or missing.
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (path == null)
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -96,8 +97,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sort) {
-        // "/image.png" to "image.png".
-        String path = uri.getPath().substring(1);
+        // "/image.png" to "image.png", or null when the path is empty or missing.
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         long size = 0;
 

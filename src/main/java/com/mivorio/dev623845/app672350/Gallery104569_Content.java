@@ -203,9 +203,12 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
         if (cursor !=null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -470,7 +473,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery104569_photo_files);
 
         if (position >= 0 && position < photoFiles.length) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 return "Gallery104569/gallery_0/" + photoFiles[position];
             }
         }
@@ -501,6 +504,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
+                        is.close();
                         String title = getString(R.string.Gallery104569_activity_title);
 
 
@@ -565,6 +569,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(is);
+                                        is.close();
                                         title = getString(R.string.Gallery104569_activity_title);
 
 

@@ -120,6 +120,9 @@ public class DashboardTest {
         RecyclerView view = new RecyclerView(activity);
         view.layout(0, 0, 2000, 400);
         manager.onAttachedToWindow(view);
+        // A second attach starts again from the constructor's count.
+        manager.onDetachedFromWindow(view, null);
+        manager.onAttachedToWindow(view);
         return manager.getSpanCount();
     }
 
