@@ -33,8 +33,8 @@ public class AspectRatioImageView extends ImageView {
         // both set, the drawable is scaled uniformly to fit.
         adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
         adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
-        // -1 means no ancestor bound.
-        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        // View.NO_ID means no ancestor bound.
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
         // Both ratios default to 1.0. The ancestor is only searched for when a ratio differs from
         // 1.0, so an id with both ratios at 1.0 has no effect.
         widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
@@ -53,9 +53,6 @@ public class AspectRatioImageView extends ImageView {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
-
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
@@ -68,13 +65,13 @@ public class AspectRatioImageView extends ImageView {
                 : MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // If the view seeking a parent bounds constraint, locate it now.
-        if ((parentId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0))) {
+        if ((parentId != View.NO_ID) && ((widthRatio != 1.0) || (heightRatio != 1.0))) {
             // Walks up the parent chain to the root view and uses the first ancestor whose id
             // matches.
             for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
-                View child = (View)parent;
-                if (child.getId() == parentId) {
-                    ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+                View ancestor = (View)parent;
+                if (ancestor.getId() == parentId) {
+                    ViewGroup.LayoutParams layoutParams = ancestor.getLayoutParams();
 
                     if (layoutParams != null) {
                         // A positive layout width is a fixed size. MATCH_PARENT and WRAP_CONTENT
@@ -83,12 +80,12 @@ public class AspectRatioImageView extends ImageView {
                         if (layoutParams.width > 0)
                             maxWidth = layoutParams.width * widthRatio - horizontalPadding;
                         else
-                            maxWidth = (double)child.getMeasuredWidth() * widthRatio - horizontalPadding;
+                            maxWidth = ancestor.getMeasuredWidth() * widthRatio - horizontalPadding;
 
                         if (layoutParams.height > 0)
                             maxHeight = layoutParams.height * heightRatio - verticalPadding;
                         else
-                            maxHeight = (double)child.getMeasuredHeight() * heightRatio - verticalPadding;
+                            maxHeight = ancestor.getMeasuredHeight() * heightRatio - verticalPadding;
 
                         // Constrain the new dimensions to the parent's bounds.
                         if ((maxWidth > 0) && (widthSize > maxWidth))
@@ -120,15 +117,15 @@ public class AspectRatioImageView extends ImageView {
                 // keeps the ratio non-negative when the sizes went negative. With neither size
                 // limited, the drawable keeps its own size.
                 if ((w > 0) && (h > 0)) {
-                    double ratioX = Math.abs(widthSize / (double)w);
-                    double ratioY = Math.abs(heightSize / (double)h);
+                    double ratioX = Math.abs(widthSize / w);
+                    double ratioY = Math.abs(heightSize / h);
                     double ratio = Math.min(ratioX, ratioY);
                     if (Double.isInfinite(ratio))
                         ratio = 1.0;
 
                     // Adding 0.5 before truncating rounds to the nearest pixel.
-                    w = (int)((ratio * (double)w) + 0.5);
-                    h = (int)((ratio * (double)h) + 0.5);
+                    w = (int)((ratio * w) + 0.5);
+                    h = (int)((ratio * h) + 0.5);
                 } else {
                     // No adjustments possible.
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
