@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +51,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so all instances of this activity share one gate.
      */
-    private static MivorioActivity.ContentGate contentGate = new MivorioActivity.ContentGate();
+    private static ContentGate contentGate = new ContentGate();
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -71,7 +72,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
 
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
 
     private Uri exportPhoto(int position, boolean isWallpaper) {
@@ -117,7 +118,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
                 File mediaStorageDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Dragon Wallpaper");
                 } else {
@@ -156,7 +157,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
                         copyAsset(afd, out);
                         // Asks the media scanner to index the new file so gallery apps and the
                         // MediaStore lookup can find it.
-                        Intent mediaScanner = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
+                        Intent mediaScanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
                         sendBroadcast(mediaScanner);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -178,7 +179,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
             // Only a wallpaper change started by this activity shows the toast. The flag is
             // cleared so each set gives one toast, and changes made elsewhere are ignored.
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev623845.app672350.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -236,9 +237,9 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     /**
-     * The bounds check lets callers pass neighbouring positions such as arg0 + 1 on the last page;
-     * those are ignored. instantiateItem returns the fragment the adapter already holds for the
-     * index, or creates one.
+     * The bounds check lets callers pass neighbouring positions such as position + 1 on the last
+     * page; those are ignored. instantiateItem returns the fragment the adapter already holds for
+     * the index, or creates one.
      */
     private void setFragmentCaptions(int index, boolean isVisible, boolean setImmediate) {
 
@@ -300,7 +301,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
             // The count comes from the files array alone. The titles and captions arrays need at
             // least as many entries, or getItem throws ArrayIndexOutOfBoundsException for the
             // extra positions.
-            return getResources().getStringArray(com.mivorio.dev623845.app672350.R.array.Gallery104569_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery104569_photo_files).length;
         }
 
         @Override
@@ -311,9 +312,9 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
             if (resources != null) {
 
-                String[] photoFiles = resources.getStringArray(com.mivorio.dev623845.app672350.R.array.Gallery104569_photo_files);
-                String[] photoTitles = resources.getStringArray(com.mivorio.dev623845.app672350.R.array.Gallery104569_photo_titles);
-                String[] photoCaptions = resources.getStringArray(com.mivorio.dev623845.app672350.R.array.Gallery104569_photo_captions);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery104569_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery104569_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery104569_photo_captions);
 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 
@@ -324,7 +325,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
                     String imageCaption = photoCaptions[position];
 
                     // New pages start with the current caption toggle state.
-                    result = PhotoViewerFragment.newInstance(imageAssetName, imageTitle, imageCaption, captionsVisible, photoSettings);
+                    result = PhotoViewerFragment.newInstance(imageAssetName, imageTitle, imageCaption, captionsVisible, imageCache);
                 }
             }
 
@@ -384,7 +385,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
     private void showPermissionDialog(String message,
                                       DialogInterface.OnClickListener okListener) {
 
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, okListener)
@@ -490,7 +491,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperDirect(int position) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isUnsupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isUnsupported()) {
                 String photoPath = getPhotoPath(position);
 
                 if (photoPath != "") {
@@ -499,18 +500,16 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
                         // finds it and shows the success toast. It is reset on failure so no
                         // later, unrelated change shows it.
                         wallpaperPending = true;
-                        android.content.res.Resources resources = getResources();
-                        InputStream is = resources.getAssets().open(photoPath);
+                        InputStream is = getResources().getAssets().open(photoPath);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
                         is.close();
-                        String title = getString(R.string.Gallery104569_activity_title);
 
 
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev623845.app672350.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -548,9 +547,6 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
                     Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getString(R.string.Gallery104569_activity_title);
-
-
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -564,18 +560,16 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
                                         wallpaperPending = true;
-                                        android.content.res.Resources resources = getResources();
-                                        InputStream is = resources.getAssets().open(photoPath);
+                                        InputStream is = getResources().getAssets().open(photoPath);
 
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(is);
                                         is.close();
-                                        title = getString(R.string.Gallery104569_activity_title);
 
 
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, com.mivorio.dev623845.app672350.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException ex) {
@@ -623,7 +617,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, 2);
+                }, permissionRequestCode);
             }
         } else {
             setWallpaperDirect(pager.getCurrentItem());
@@ -632,18 +626,18 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
 
     /**
-     * While dragging, pages arg0 and arg0 + 1 can be on screen together, so both get the current
-     * caption state.
+     * While dragging, pages position and position + 1 can be on screen together, so both get the
+     * current caption state.
      */
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
-        setFragmentCaptions(arg0, captionsVisible, false);
-        setFragmentCaptions(arg0 + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptions(position, captionsVisible, false);
+        setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
 
@@ -654,16 +648,16 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         // Resets pager.pendingPage, then syncs captions on the selected page.
         pager.pendingPage = null;
-        setFragmentCaptions(arg0, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
     }
 
 
     @Override
     public final String[] getClassNames() {
-        return getResources().getStringArray(com.mivorio.dev623845.app672350.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
 
@@ -675,7 +669,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final String getActivityTitle() {
-        return getString(com.mivorio.dev623845.app672350.R.string.Gallery104569_activity_title);
+        return getString(R.string.Gallery104569_activity_title);
     }
 
 
@@ -687,7 +681,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.mivorio.dev623845.app672350.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
 
@@ -698,10 +692,10 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
         // Unpinned detail themes are swapped for their pinned variants. Any other theme is kept as
         // is.
-        if (result == com.mivorio.dev623845.app672350.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            result = com.mivorio.dev623845.app672350.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (result == com.mivorio.dev623845.app672350.R.style.DetailOverrides_UnpinnedNoImage) {
-            result = com.mivorio.dev623845.app672350.R.style.DetailOverrides_PinnedNoImage;
+        if (result == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            result = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (result == R.style.DetailOverrides_UnpinnedNoImage) {
+            result = R.style.DetailOverrides_PinnedNoImage;
         }
 
         return result;
@@ -718,8 +712,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         super.setupAds();
 
 
-        AdPlacement.Location placement = AdPlacement.Location.CONTENT;
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), placement);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
     }
 
 
@@ -778,7 +771,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         // A restored activity defaults to visible captions when the key is missing. A fresh start
         // uses captionsEnabled.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        photoSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -807,8 +800,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        AdPlacement.Location placement = AdPlacement.Location.CONTENT;
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), placement);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
     }
 
 
@@ -819,11 +811,11 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -846,13 +838,10 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // Share is added in code rather than from the menu resource, and is always shown in
             // the action bar with its icon.
-            MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
