@@ -50,12 +50,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            RecyclerView rv = recyclerView;
-
-            if (Build.VERSION.SDK_INT < 16)
-                rv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
-                rv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             GridLayoutManager glm =
                     (GridLayoutManager)recyclerView.getLayoutManager();
@@ -139,9 +137,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int defaultSpanCount) {
-        super.setSpanCount(defaultSpanCount);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
 
-        spanCount = defaultSpanCount;
+        this.spanCount = spanCount;
     }
 }

@@ -28,16 +28,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean hideToolbar = shouldHideActionBar();
-
-        if (hideToolbar) {
+        if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null)
                 actionBar.hide();
         } else if (currentIndex == -1) {
             // Find this activity's position in the list by class name.
-            String[] tabs = getActivityNames();
+            String[] activityNames = getActivityNames();
 
             String className = getClass().getName();
             String packageName = getPackageName() + '.';
@@ -46,8 +44,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
             // Entries are names relative to the application package and are compared against the
             // fully qualified class name.
-            for (i = 0, n = tabs.length; i < n; i++) {
-                if (className.equals(packageName + tabs[i]))
+            for (i = 0, n = activityNames.length; i < n; i++) {
+                if (className.equals(packageName + activityNames[i]))
                     break;
             }
 
@@ -74,16 +72,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // The share item is added in code after inflation and is always shown as an action.
         MenuItem item =
-                menu.add(0, R.id.share, 0, R.string.options_menu_share);
+                menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
