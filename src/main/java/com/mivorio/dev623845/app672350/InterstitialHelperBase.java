@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 abstract public class InterstitialHelperBase {
 
@@ -13,8 +14,8 @@ abstract public class InterstitialHelperBase {
     boolean enabled = true;
     static AudioItem currentAudioItem;
     static Context appContext;
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
-    static InterstitialHelperBase.AudioServiceReceiver audioReceiver;
+    static LocalBroadcastManager localBroadcastManager;
+    static AudioServiceReceiver audioReceiver;
 
     /**
      * Clears the action after running it, so a later dismiss or close event cannot repeat it.
@@ -105,8 +106,8 @@ abstract public class InterstitialHelperBase {
 
                             // Only the first paused item after awaitingAudioItem is set is kept.
                             if (awaitingAudioItem) {
-                                InterstitialHelperBase.currentAudioItem = (AudioItem) intent.getParcelableExtra("");
-                                InterstitialHelperBase.awaitingAudioItem = false;
+                                currentAudioItem = intent.getParcelableExtra("");
+                                awaitingAudioItem = false;
                             }
                             break;
 
