@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether to hide the action bar and whether to show
@@ -56,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowContentAd())
-            AdBannerLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 
         // Called on every creation, whether or not a content ad is shown.
         AdBannerLoader.onScreenCreated();

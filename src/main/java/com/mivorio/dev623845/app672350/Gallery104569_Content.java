@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -712,7 +711,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         super.setupAds();
 
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
     }
 
 
@@ -777,7 +776,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         // unregisterReceiver throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
 
         int marginDp = 16;
@@ -800,7 +799,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.Location.CONTENT);
     }
 
 

@@ -91,7 +91,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (!isDrawerEnabled())
             return;
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         final String[] classNames = getClassNames();
         CharSequence[] labels = new CharSequence[classNames.length];
@@ -99,7 +99,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         for (int i = 0; i < classNames.length; i++)
             labels[i] = getScreenLabel(classNames[i]);
 
-        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, labels));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
                 names.add(name);
         }
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView grid = findViewById(R.id.recycler_view);
         grid.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageCache == null)
             imageCache = ImageCache.getInstance(getActivity());
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         imageCache.loadImage(args.getString(ARG_ASSET), photo);
         registerForContextMenu(photo);
 
