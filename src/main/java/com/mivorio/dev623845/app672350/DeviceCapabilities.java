@@ -13,7 +13,7 @@ public final class DeviceCapabilities {
     /**
      * True on Amazon devices.
      */
-    public static boolean isSupported() {
+    public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

@@ -59,7 +59,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
     int currentPosition = -1;
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isAmazonDevice();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 

@@ -21,6 +21,6 @@ public final class WallpaperFallback {
      * Amazon devices do not set the wallpaper for the app.
      */
     public static boolean isUnsupported() {
-        return DeviceCapabilities.isSupported();
+        return DeviceCapabilities.isAmazonDevice();
     }
 }
