@@ -144,7 +144,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             cursor.addRow(new Object[] {
                     uri.getLastPathSegment(),
-                    Long.valueOf(size),
+                    size,
                     "image/jpeg",
                     uri.getLastPathSegment() });
         }

@@ -270,7 +270,7 @@ public class Gallery104569_Content extends MivorioActivity implements ViewPager.
 
             super.destroyItem(container, position, object);
             // Clears the entry so the caption toggle no longer reaches a destroyed page.
-            WeakReference<Fragment> oldFragment = fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> oldFragment = fragments.get(position);
             if (oldFragment != null) {
                 oldFragment.clear();
             }
